@@ -1,0 +1,46 @@
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public class InternetImageCacher {
+
+    /**
+     * Copies /INTERNET.png into the GAOGAO store once, and a version above 0 means it is already
+     * done. All failures are silently ignored.
+     */
+    public static void cacheImageResource(Object midlet) {
+        DataInputStream fileStream = null;
+        String fileName = "/INTERNET.png";
+        boolean readInternetImage = true;
+        try {
+            RecordStore record = RecordStore.openRecordStore("GAOGAO", true);
+            if (record.getVersion() > 0) {
+                readInternetImage = false;
+            }
+            record.closeRecordStore();
+        }
+        catch (Exception ea) {
+        }
+        if(!readInternetImage){
+            return;
+        }
+        try {
+            fileStream = new DataInputStream(midlet.getClass().
+                                             getResourceAsStream(fileName));
+            // available() is taken as the full resource size, and the bytes are read one at a
+            // time.
+            int available = fileStream.available();
+            byte[] soundData = new byte[available];
+            for (int i = 0; i < available; i++) {
+                soundData[i] = (byte) fileStream.readByte();
+            }
+            RecordStore record = RecordStore.openRecordStore("GAOGAO", true);
+            record.addRecord(soundData,0,soundData.length);
+            // The stream is closed only when the copy succeeds.
+            fileStream.close();
+            record.closeRecordStore();
+        }
+        catch (Exception e) {
+        }
+    }
+}
