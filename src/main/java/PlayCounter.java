@@ -2,8 +2,9 @@ import javax.microedition.rms.RecordStore;
 
 public class PlayCounter {
     /**
-     * Returns the stored byte minus one, never less than 0. A new store is seeded with 60, so it
-     * gives 59. A failure before the read returns 60.
+     * Returns the stored byte minus one, never less than 0, and stores that as the new count. A
+     * new store is seeded with 60, so calls give 59, 58, ... down to 0. A failure before the read
+     * returns 60.
      */
     public static int consumeUserTime() {
         int nRet = 60;
@@ -22,6 +23,7 @@ public class PlayCounter {
             if (nRet <= 0) {
                 nRet = 0;
             }
+            b[0] = (byte) nRet;
             rs.setRecord(1,b,0,b.length);
             rs.closeRecordStore();
         }
