@@ -1474,7 +1474,9 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 					}
 				}
-				switch (getGameAction(key)) {
+				// Key 5 (code 53) is matched by its key code, since not every phone gives it the FIRE
+				// game action.
+				switch (key == 53 ? key : getGameAction(key)) {
 				case Canvas.LEFT: {
 					// Only arrow keys on the main menu are recorded, into an eight-slot ring.
 					inputHistory[historyIndex++ % inputHistory.length] = Canvas.LEFT;
