@@ -56,12 +56,6 @@ public class GameHost {
 		key(game().getKeyCode(gameAction));
 	}
 
-	static void keys(int gameAction, int times) throws Exception {
-		for (int i = 0; i < times; i++) {
-			action(gameAction);
-		}
-	}
-
 	static Object get(String name) throws Exception {
 		Field field = LinkGameCanvas.class.getDeclaredField(name);
 		field.setAccessible(true);

@@ -19,16 +19,15 @@ public class PartsTest {
 
 	@Test
 	public void optionsLoadAtStartAndRoundTrip() throws Exception {
-		assertTrue(java.util.Arrays.equals(new boolean[] { true, true },
-				(boolean[]) GameHost.get("soundEnabled")));
+		assertArrayEquals(new boolean[] { true, true }, (boolean[]) GameHost.get("soundEnabled"));
 		RecordStore store = RecordStore.openRecordStore("OPTION_RMS", false);
 		assertArrayEquals(new byte[] { 0, 0 }, store.getRecord(1));
 		store.closeRecordStore();
 
 		OptionStore.saveOptions(false, true);
-		assertTrue(java.util.Arrays.equals(new boolean[] { false, true }, OptionStore.loadOptions()));
+		assertArrayEquals(new boolean[] { false, true }, OptionStore.loadOptions());
 		OptionStore.saveOptions(true, false);
-		assertTrue(java.util.Arrays.equals(new boolean[] { true, false }, OptionStore.loadOptions()));
+		assertArrayEquals(new boolean[] { true, false }, OptionStore.loadOptions());
 	}
 
 	@Test

@@ -22,15 +22,6 @@ public class PlayTest {
 		return copy;
 	}
 
-	private static boolean same(byte[][] a, byte[][] b) {
-		for (int i = 0; i < a.length; i++) {
-			if (!java.util.Arrays.equals(a[i], b[i])) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	/** Picks the stored hint pair, given in board coordinates. */
 	private static void playHint(int[] pair) throws Exception {
 		GameHost.pick(pair[0] - 1, pair[1] - 1);
@@ -147,7 +138,7 @@ public class PlayTest {
 		assertEquals(0, GameHost.getInt("menuIndex"));
 		GameHost.action(Canvas.FIRE);
 		assertEquals(1, GameHost.getInt("state"));
-		assertTrue(same(before, GameHost.board()));
+		assertTrue(java.util.Arrays.deepEquals(before, GameHost.board()));
 
 		GameHost.key(GameHost.SOFT_LEFT);
 		GameHost.action(Canvas.DOWN);
@@ -155,7 +146,7 @@ public class PlayTest {
 		assertEquals(1, GameHost.getInt("state"));
 		assertEquals(0, GameHost.getInt("score"));
 		assertEquals(100, GameHost.getInt("remainingPairs"));
-		assertFalse(same(before, GameHost.board()));
+		assertFalse(java.util.Arrays.deepEquals(before, GameHost.board()));
 	}
 
 	@Test
