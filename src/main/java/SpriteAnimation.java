@@ -24,6 +24,7 @@ public class SpriteAnimation {
     this.loopStart = s;
     this.loopEnd = e;
     this.ticksPerFrame=ticksPerFrame;
+    setPosition(x, y);
   }
 
   /**
@@ -96,6 +97,7 @@ public class SpriteAnimation {
       this.loopStart = s;
       this.loopEnd = e;
       this.ticksPerFrame =loopTime;
+      setPosition(x, y);
   }
   public void setPosition(int x,int y){
         this.drawX=x;

@@ -44,15 +44,24 @@ public class PartsTest {
 		return image;
 	}
 
-	private static int drawnColor(SpriteAnimation sprite) {
+	private static Image blank() {
 		Image target = Image.createImage(2, 2);
 		Graphics g = target.getGraphics();
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 2, 2);
-		sprite.draw(g, 0, 0, Graphics.TOP | Graphics.LEFT);
+		return target;
+	}
+
+	private static int color(Image target, int x, int y) {
 		int[] rgb = new int[1];
-		target.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		target.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
+	}
+
+	private static int drawnColor(SpriteAnimation sprite) {
+		Image target = blank();
+		sprite.draw(target.getGraphics(), 0, 0, Graphics.TOP | Graphics.LEFT);
+		return color(target, 0, 0);
 	}
 
 	@Test
@@ -83,6 +92,18 @@ public class PartsTest {
 
 		sprite.hide();
 		assertEquals(0x000000, drawnColor(sprite));
+
+		// drawAtPosition draws where the constructor, and then setFrames, placed the sprite.
+		SpriteAnimation placed = new SpriteAnimation(frames, false, 1, 1, 0, 2, 0);
+		Image target = blank();
+		placed.drawAtPosition(target.getGraphics(), Graphics.TOP | Graphics.LEFT);
+		assertEquals(0x000000, color(target, 0, 0));
+		assertEquals(0xFF0000, color(target, 1, 1));
+		placed.setFrames(frames, false, 0, 1, 0, 2, 0);
+		target = blank();
+		placed.drawAtPosition(target.getGraphics(), Graphics.TOP | Graphics.LEFT);
+		assertEquals(0x000000, color(target, 1, 0));
+		assertEquals(0xFF0000, color(target, 0, 1));
 	}
 
 	@Test
