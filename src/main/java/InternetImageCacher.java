@@ -6,7 +6,8 @@ public class InternetImageCacher {
 
     /**
      * Copies /INTERNET.png into the GAOGAO store once, and a version above 0 means it is already
-     * done. All failures are silently ignored.
+     * done. A failed check is ignored; a failed copy is printed, and its stream and store are
+     * closed either way.
      */
     public static void cacheImageResource(Object midlet) {
         DataInputStream fileStream = null;
@@ -24,6 +25,7 @@ public class InternetImageCacher {
         if(!readInternetImage){
             return;
         }
+        RecordStore record = null;
         try {
             fileStream = new DataInputStream(midlet.getClass().
                                              getResourceAsStream(fileName));
@@ -34,13 +36,21 @@ public class InternetImageCacher {
             for (int i = 0; i < available; i++) {
                 soundData[i] = (byte) fileStream.readByte();
             }
-            RecordStore record = RecordStore.openRecordStore("GAOGAO", true);
+            record = RecordStore.openRecordStore("GAOGAO", true);
             record.addRecord(soundData,0,soundData.length);
-            // The stream is closed only when the copy succeeds.
-            fileStream.close();
-            record.closeRecordStore();
         }
         catch (Exception e) {
+            System.out.println(e.getMessage());
+        }
+        finally {
+            try {
+                if (record != null) {
+                    record.closeRecordStore();
+                }
+                fileStream.close();
+            }
+            catch (Exception e) {
+            }
         }
     }
 }

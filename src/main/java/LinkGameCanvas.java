@@ -437,21 +437,25 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	/**
 	 * The resource format is a big-endian int count, then for each image an int byte length
 	 * followed by that many bytes of image data. A missing resource or a short file throws, and
-	 * loadResources catches it.
+	 * loadResources catches it. The stream is closed either way.
 	 */
 	public Image[] loadImages(String fileName) throws Exception {
 		DataInputStream input = null;
 		Image[] resultImages = null;
 		input = new DataInputStream(getClass().getResourceAsStream(fileName));
-		int length = input.readInt();
-		resultImages = new Image[length];
-		int len;
-		byte[] data;
-		for (int i = 0; i < length; i++) {
-			len = input.readInt();
-			data = new byte[len];
-			input.readFully(data);
-			resultImages[i] = Image.createImage(data, 0, data.length);
+		try {
+			int length = input.readInt();
+			resultImages = new Image[length];
+			int len;
+			byte[] data;
+			for (int i = 0; i < length; i++) {
+				len = input.readInt();
+				data = new byte[len];
+				input.readFully(data);
+				resultImages[i] = Image.createImage(data, 0, data.length);
+			}
+		} finally {
+			input.close();
 		}
 		return resultImages;
 	}

@@ -40,6 +40,7 @@ public class OptionStore {
         byte[] b = new byte[2];
         b[0]=0;
         b[1]=0;
+        RecordStore rs = null;
         try {
             if(option1!=true){
                 b[0]=1;
@@ -47,14 +48,22 @@ public class OptionStore {
             if(option2!=true){
                 b[1]=1;
             }
-            RecordStore rs = RecordStore.openRecordStore("OPTION_RMS", true);
+            rs = RecordStore.openRecordStore("OPTION_RMS", true);
             // Record 1 must already exist from loadOptions. Otherwise setRecord throws and nothing
-            // is saved.
+            // is saved, but the store is still closed.
             rs.setRecord(1,b,0,b.length);
-            rs.closeRecordStore();
         }
         catch (Exception e) {
             System.out.println(e.getMessage());
+        }
+        finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            }
+            catch (Exception e) {
+            }
         }
     }
 }
