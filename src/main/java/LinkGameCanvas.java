@@ -11,7 +11,8 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	private int blinkPeriod;
 
 	// 作弊键序列：上上下下左右左右
-	private static final int[] cheatSequence = new int[] { 1, 1, 6, 6, 2, 5, 2, 5 };
+	private static final int[] cheatSequence = new int[] { Canvas.UP, Canvas.UP,
+			Canvas.DOWN, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.LEFT, Canvas.RIGHT };
 
 	final int gridSize;
 
@@ -1076,9 +1077,9 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				firstSelected = null;
 				secondSelected = null;
 			}
-			// Key code 35 is the '#' key, used for the hint. It adds 30 seconds to the time used
-			// and shows the stored pair as the selection; the next key press clears it.
-			if (key == 35) {
+			// The '#' key is used for the hint. It adds 30 seconds to the time used and shows the
+			// stored pair as the selection; the next key press clears it.
+			if (key == Canvas.KEY_POUND) {
 				if (paused) {
 					return;
 				}
@@ -1231,7 +1232,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				}
 				return;
 			}
-			if (key == 35) {
+			if (key == Canvas.KEY_POUND) {
 				if (gameOver) {
 					return;
 				}
@@ -1478,9 +1479,9 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 					}
 				}
-				// Key 5 (code 53) is matched by its key code, since not every phone gives it the FIRE
-				// game action.
-				switch (key == 53 ? key : getGameAction(key)) {
+				// Key 5 is matched by its key code, since not every phone gives it the FIRE game
+				// action.
+				switch (key == Canvas.KEY_NUM5 ? key : getGameAction(key)) {
 				case Canvas.LEFT: {
 					// Only arrow keys on the main menu are recorded, into an eight-slot ring.
 					inputHistory[historyIndex++ % inputHistory.length] = Canvas.LEFT;
@@ -1502,7 +1503,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					break;
 				}
 				case Canvas.FIRE:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					if (currentMenu.length == mainMenuItems.length) {
 
 						if (menuIndex == 0) {// 新游戏
@@ -1555,10 +1556,8 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				}
 				}
 				// Slots 0..7 are compared as stored, so the sequence only counts when its first
-				// press lands in slot 0, that is, after a multiple of eight recorded presses. With
-				// the MIDP game actions UP=1, LEFT=2, RIGHT=5 and DOWN=6, cheatSequence reads up,
-				// up, down, down, left, right, left, right. This class only sets cheatActivated to
-				// false in the constructor.
+				// press lands in slot 0, that is, after a multiple of eight recorded presses. This
+				// class only sets cheatActivated to false in the constructor.
 				boolean flag = true;
 				for (int i = 0; i < cheatSequence.length; i++) {
 					if (inputHistory[i] != cheatSequence[i]) {
@@ -1950,10 +1949,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					stripe = (stripe + 1) % stripePeriod;
 					if (!hintShown && board[i][k] != 0) {
 
-						// Anchor 40 is Graphics.RIGHT | Graphics.BOTTOM, so the coordinates give
-						// the tile's lower-right corner. Tile kind k uses image k - 1.
+						// The coordinates give the tile's lower-right corner. Tile kind k uses image
+						// k - 1.
 						g.drawImage(tileImages[board[i][k] - 1], 7 + k * 16
-								- 1, 25 + i * 16 - 1, 40);
+								- 1, 25 + i * 16 - 1, Graphics.RIGHT | Graphics.BOTTOM);
 					}
 
 				}
@@ -1969,7 +1968,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 								.drawImage(
 										tileImages[board[cursorRow + 1][cursorCol + 1] - 1],
 										6 + (cursorCol + 1) * 16 - 1, 24
-												+ (cursorRow + 1) * 16 - 1, 40);
+												+ (cursorRow + 1) * 16 - 1, Graphics.RIGHT | Graphics.BOTTOM);
 						if (firstSelected != null) {
 							if (firstSelected[0] != cursorCol
 									|| firstSelected[1] != cursorRow) {
@@ -2002,7 +2001,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 							.drawImage(
 									tileImages[board[firstSelected[1] + 1][firstSelected[0] + 1] - 1],
 									6 + (firstSelected[0] + 1) * 16, 24
-											+ (firstSelected[1] + 1) * 16, 40);
+											+ (firstSelected[1] + 1) * 16, Graphics.RIGHT | Graphics.BOTTOM);
 					g.drawImage(selectedImage, 7 + firstSelected[0] * 16 - 1,
 							25 + firstSelected[1] * 16 - 1, Graphics.TOP
 									| Graphics.LEFT);
