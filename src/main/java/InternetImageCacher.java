@@ -34,7 +34,7 @@ public class InternetImageCacher {
             int available = fileStream.available();
             byte[] soundData = new byte[available];
             for (int i = 0; i < available; i++) {
-                soundData[i] = (byte) fileStream.readByte();
+                soundData[i] = fileStream.readByte();
             }
             record = RecordStore.openRecordStore("GAOGAO", true);
             record.addRecord(soundData,0,soundData.length);

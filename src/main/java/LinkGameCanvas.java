@@ -582,14 +582,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				vertical.addElement(new int[] { bCol, k });
 			}
 
-			for (int k = 0; k < horizontal.size(); k++) {
-				int[] first = (int[]) horizontal.elementAt(k);
-
-			}
-			for (int k = 0; k < vertical.size(); k++) {
-				int[] first = (int[]) vertical.elementAt(k);
-
-			}
 			for (int i = 0; i < horizontal.size(); i++) {
 				int[] f = (int[]) horizontal.elementAt(i);
 				for (int j = 0; j < vertical.size(); j++) {
@@ -676,14 +668,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				vertical.addElement(new int[] { k, bRow });
 			}
 
-			for (int k = 0; k < horizontal.size(); k++) {
-				int[] first = (int[]) horizontal.elementAt(k);
-
-			}
-			for (int k = 0; k < vertical.size(); k++) {
-				int[] first = (int[]) vertical.elementAt(k);
-
-			}
 			for (int i = 0; i < horizontal.size(); i++) {
 				int[] f = (int[]) horizontal.elementAt(i);
 				for (int j = 0; j < vertical.size(); j++) {
@@ -781,14 +765,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				vertical.addElement(new int[] { bCol, k });
 			}
 
-			for (int k = 0; k < horizontal.size(); k++) {
-				int[] first = (int[]) horizontal.elementAt(k);
-
-			}
-			for (int k = 0; k < vertical.size(); k++) {
-				int[] first = (int[]) vertical.elementAt(k);
-
-			}
 			for (int i = 0; i < horizontal.size(); i++) {
 				int[] f = (int[]) horizontal.elementAt(i);
 				for (int j = 0; j < vertical.size(); j++) {
@@ -847,14 +823,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				vertical.addElement(new int[] { k, bRow });
 			}
 
-			for (int k = 0; k < horizontal.size(); k++) {
-				int[] first = (int[]) horizontal.elementAt(k);
-
-			}
-			for (int k = 0; k < vertical.size(); k++) {
-				int[] first = (int[]) vertical.elementAt(k);
-
-			}
 			for (int i = 0; i < horizontal.size(); i++) {
 				int[] f = (int[]) horizontal.elementAt(i);
 				for (int j = 0; j < vertical.size(); j++) {
@@ -932,7 +900,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			state = 1;
 			return true;
 		}
-		int letterIndex = 0, offset = 0, index = 0, blockCount = 0;
+		int offset = 0, blockCount = 0;
 		// remainingPairs counts tiles, not pairs. The offset loop relies on it matching the number
 		// of non-zero inner cells; otherwise the first scan can end with firstSelected still null.
 		int untilValue = remainingPairs;
@@ -947,7 +915,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						if (blockCount++ >= offset) {
 							found = true;
 							firstSelected = new int[] { j, i };
-							index++;
 							break;
 						}
 					}
@@ -1003,7 +970,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			state = 1;
 			return true;
 		}
-		int letterIndex = 0, offset = 0, index = 0, blockCount = 0;
+		int offset = 0, blockCount = 0;
 		int untilValue = remainingPairs;
 		while (true) {
 			firstSelected = null;
@@ -1016,7 +983,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						if (blockCount++ >= offset) {
 							found = true;
 							firstSelected = new int[] { j, i };
-							index++;
 							break;
 						}
 					}
@@ -2240,15 +2206,13 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			if (i == 0) {
 
 				if (soundEnabled[0]) {
-					String str = new String(soundOptionNames[i]
-							+ " \u5f00");
+					String str = soundOptionNames[i] + " \u5f00";
 
 					g.drawString(str, (176 - font
 							.stringWidth(str)) / 2, 40 + i * 15,
 							Graphics.TOP | Graphics.LEFT);
 				} else {
-					String str = new String(soundOptionNames[i]
-							+ " \u5173");
+					String str = soundOptionNames[i] + " \u5173";
 					g
 							.drawString(str, (176 - font.stringWidth(str))
 									/ 2, 40 + i * 15, Graphics.TOP
@@ -2256,13 +2220,11 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				}
 			} else if (i == 1) {
 				if (soundEnabled[1]) {
-					String str = new String(soundOptionNames[i]
-							+ " \u5f00");
+					String str = soundOptionNames[i] + " \u5f00";
 					g.drawString(str, (176 - font.stringWidth(str)) / 2,
 							40 + i * 15, Graphics.TOP | Graphics.LEFT);
 				} else {
-					String str = new String(soundOptionNames[i]
-							+ " \u5173");
+					String str = soundOptionNames[i] + " \u5173";
 					g.drawString(str, (176 - font.stringWidth(str)) / 2,
 							40 + i * 15, Graphics.TOP | Graphics.LEFT);
 				}
@@ -2495,8 +2457,6 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			effects = new PathTrail();
 			onLoadComplete();
 
-			tileImages = new Image[25];
-			// This replaces the array created just above.
 			tileImages = loadImages("res.bin");
 			buttonBackground = resource[3];
 			cursorImage = resource[8];

@@ -46,10 +46,6 @@ public class PathTrail
 		
 		if (this.trailLength > 0)
 		{
-			if (trailLength == 1)
-			{
-			}
-			
 			--trailLength;
 			
 			colorIndex = this.trailLength % Palette.P.length;

@@ -63,8 +63,6 @@ public class SplashCanvas extends BaseCanvas implements Runnable{
         }
         javaLogo = null;
         logo = null;
-        javaLogo = null;
-    	logo = null;
     	// startGame runs on this splash thread.
     	midlet.startGame();
     }
