@@ -48,7 +48,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	private long frameStartTime;// 帧开始时间
 	private String[] themeNames;
 	private BackgroundScreen background;
-	private boolean[] soundEnabled;
+	private boolean[] soundOptions;
 	boolean autoConnect;
 	private static int[] inputHistory = new int[8];// 键盘缓存
 	private int optionIndex; // 选项的当前选中索引号
@@ -61,7 +61,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	private int cursorCol = 0;
 	private int cursorRow = 0;
 	private Image[] tileImages;
-	private int remainingPairs = 0;
+	private int remainingTiles = 0;
 	private int[] firstSelected;
 	private String[] modeNames;
 	private boolean gameOver; // 游戏是不是结束
@@ -76,14 +76,14 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	boolean cheatActivated;
 	private boolean keyPending;
 	boolean resourcesLoaded;
-	private boolean hintShown;
+	private boolean pauseShown;
 	private boolean scoreSubmitted;
 	static boolean running = true;
 	private Joinus_2005 midlet;
-	private HighScores records;
-	private PathTrail effects;// 痕迹
+	private HighScores highScores;
+	private PathTrail trail;// 痕迹
 	private int levelUpTicks;
-	private ResourceLoader sessionStore;
+	private ResourceLoader resourceLoader;
 	private int pendingKey;
 	private long timeUsed;
 	private Image buttonBackground;
@@ -105,7 +105,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	private Image dialogImage;
 	private Image winImage;
 	private Image scoreImage;
-	public int totalPairs;
+	public int totalTiles;
 	private int subView;
 	private String[] currentMenu;
 	private int blinkTick;
@@ -188,7 +188,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		scoreSubmitted = true;
 		recordBeaten = false;
 
-		soundEnabled = new boolean[] { true, true };
+		soundOptions = new boolean[] { true, true };
 		pendingKey = 0;
 		keyPending = false;
 
@@ -197,8 +197,8 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		loopCounter = 0;
 		difficulty = 128;
 
-		hintShown = false;
-		sessionStore = null;
+		pauseShown = false;
+		resourceLoader = null;
 
 		blinkTick = 0;
 		blinkPeriod = 6;
@@ -206,7 +206,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		cheatActivated = false;
 		autoConnect = false;
 
-		totalPairs = 64;
+		totalTiles = 64;
 
 		debugFlag = false;
 		paused = false;
@@ -253,7 +253,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 		// Loading runs on its own thread so the worker can paint the loading screen in the
 		// meantime.
-		sessionStore = new ResourceLoader();
+		resourceLoader = new ResourceLoader();
 		worker = new Thread(this);
 		worker.start();// 开启游戏主线程
 	}
@@ -262,42 +262,42 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	 * Each cell of path length is worth 10 points. score is static, so it is shared by all
 	 * instances and kept until resetGame.
 	 */
-	public static void addPoints(int type) {
-		score += type * 10;
+	public static void addPoints(int cells) {
+		score += cells * 10;
 		System.out.println("  gameScore  " + score);
 	}
 
 	/**
 	 * 移动游戏的绘制方块的位置，进行垂直和水平位置的处理
 	 * 
-	 * @param shiftUpKey
+	 * @param direction
 	 *            a int
 	 */
-	public void shiftBoard(int shiftUpKey) {
+	public void shiftBoard(int direction) {
 
 		// Applies gravity after a match, with level choosing the direction. 1 packs each row left,
 		// 2 packs right, 3 packs each column up and 4 packs down. 5 to 8 combine a horizontal and
 		// a vertical pack, and 9 picks one at random. 0 or any other value leaves the board
 		// unchanged.
-		switch (shiftUpKey) {
+		switch (direction) {
 		case 1: {// 左
-			boolean shiftValue = true;
+			boolean settled = true;
 			// Only inner cells move. When a gap is found, the rest of the line slides one cell
 			// toward it. The border cell at the far end is read but never written here, so it
 			// supplies the empty cell left behind.
 			for (int i = 1; i < board.length - 1; i++) {
 				for (int j = 1; j < board[i].length - 1; j++) {
-					shiftValue = true;
+					settled = true;
 					if (board[i][j] == 0) {
 						for (int k = j; k < board[i].length - 1; k++) {
 							board[i][k] = board[i][k + 1];
 							if (board[i][k] != 0)
-								shiftValue = false;
+								settled = false;
 						}
 					}
 					// A tile moved, so stepping i back makes the outer loop go over the line again
 					// until nothing more moves.
-					if (!shiftValue) {
+					if (!settled) {
 						i--;
 					}
 				}
@@ -306,22 +306,22 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 		}
 		case 2: {// 右
-			boolean shiftValue = true;
+			boolean settled = true;
 
 			for (int i = 1; i < board.length - 1; i++) {
 
 				for (int j = board[i].length - 2; j > 0; j--) {
 
-					shiftValue = true;
+					settled = true;
 					if (board[i][j] == 0) {
 						for (int k = j; k > 0; k--) {
 
 							board[i][k] = board[i][k - 1];
 							if (board[i][k] != 0)
-								shiftValue = false;
+								settled = false;
 						}
 					}
-					if (!shiftValue) {
+					if (!settled) {
 						i--;
 					}
 				}
@@ -331,18 +331,18 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 		}
 		case 3: {// 上
-			boolean shiftValue = true;
+			boolean settled = true;
 			for (int i = 1; i < board[0].length - 1; i++) {
 				for (int j = 1; j < board.length - 1; j++) {
-					shiftValue = true;
+					settled = true;
 					if (board[j][i] == 0) {
 						for (int k = j; k < board.length - 1; k++) {
 							board[k][i] = board[k + 1][i];
 							if (board[k][i] != 0)
-								shiftValue = false;
+								settled = false;
 						}
 					}
-					if (!shiftValue) {
+					if (!settled) {
 						i--;
 					}
 				}
@@ -351,19 +351,19 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 		}
 		case 4: {// 下
-			boolean shiftValue = true;
+			boolean settled = true;
 			for (int i = 1; i < board[0].length - 1; i++) {
 
 				for (int j = board.length - 2; j > 0; j--) {
-					shiftValue = true;
+					settled = true;
 					if (board[j][i] == 0) {
 						for (int k = j; k > 0; k--) {
 							board[k][i] = board[k - 1][i];
 							if (board[k][i] != 0)
-								shiftValue = false;
+								settled = false;
 						}
 					}
-					if (!shiftValue) {
+					if (!settled) {
 						i--;
 					}
 
@@ -499,17 +499,17 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	 */
 	private void initBoard() {
 		gameStarted = true;
-		hintShown = false;
+		pauseShown = false;
 		gameOver = false;
 		autoConnect = false;
 		cursorCol = 0;
 		cursorRow = 0;
 		pendingHint = 0;
-		effects.reset();
+		trail.reset();
 		Random rand = new Random(System.currentTimeMillis());
 		Vector buffer = new Vector(0, 1);
 		// This is a tile count: 100 at the start, minus 2 for each removed pair.
-		remainingPairs = gridSize * gridSize;
+		remainingTiles = gridSize * gridSize;
 
 		for (int i = 0; i < gridSize * gridSize; i++) {
 			buffer.addElement(new Byte((byte) (i / 4 + 1)));
@@ -597,10 +597,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						if (cx - fx == 1) {
 							// Trail points are converted back to 0-based coordinates, so a path
 							// along the border gives -1 or gridSize.
-							effects.addPoint(new int[] { aCol - 1, aRow - 1 });
-							effects.addPoint(new int[] { f[0] - 1, f[1] - 1 });
-							effects.addPoint(new int[] { c[0] - 1, c[1] - 1 });
-							effects.addPoint(new int[] { bCol - 1, bRow - 1 });
+							trail.addPoint(new int[] { aCol - 1, aRow - 1 });
+							trail.addPoint(new int[] { f[0] - 1, f[1] - 1 });
+							trail.addPoint(new int[] { c[0] - 1, c[1] - 1 });
+							trail.addPoint(new int[] { bCol - 1, bRow - 1 });
 							// Points are the total segment length in cells: a to f vertically, f
 							// to c horizontally, then c to b vertically. In the example above this
 							// is 0 + 2 + 0 = 2, which addPoints turns into 20.
@@ -620,10 +620,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 								}
 							}
 							if (connect) {
-								effects.addPoint(new int[] { aCol - 1, aRow - 1 });
-								effects.addPoint(new int[] { f[0] - 1, f[1] - 1 });
-								effects.addPoint(new int[] { c[0] - 1, c[1] - 1 });
-								effects.addPoint(new int[] { bCol - 1, bRow - 1 });
+								trail.addPoint(new int[] { aCol - 1, aRow - 1 });
+								trail.addPoint(new int[] { f[0] - 1, f[1] - 1 });
+								trail.addPoint(new int[] { c[0] - 1, c[1] - 1 });
+								trail.addPoint(new int[] { bCol - 1, bRow - 1 });
 								// gained points
 								int points = Math.abs(f[0] - aCol)
 										+ Math.abs(aRow - f[1]);// a to f
@@ -676,10 +676,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					int fx = f[0], fy = f[1], cx = c[0], cy = c[1];
 					if (fx == cx) {
 						if (cy - fy == 1) {
-							effects.addPoint(new int[] { aCol - 1, aRow - 1 });
-							effects.addPoint(new int[] { f[0] - 1, f[1] - 1 });
-							effects.addPoint(new int[] { c[0] - 1, c[1] - 1 });
-							effects.addPoint(new int[] { bCol - 1, bRow - 1 });
+							trail.addPoint(new int[] { aCol - 1, aRow - 1 });
+							trail.addPoint(new int[] { f[0] - 1, f[1] - 1 });
+							trail.addPoint(new int[] { c[0] - 1, c[1] - 1 });
+							trail.addPoint(new int[] { bCol - 1, bRow - 1 });
 							int points = Math.abs(f[0] - aCol)
 									+ Math.abs(aRow - f[1]);// a to f
 							points += Math.abs(f[0] - c[0])
@@ -696,10 +696,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 								}
 							}
 							if (connect) {
-								effects.addPoint(new int[] { aCol - 1, aRow - 1 });
-								effects.addPoint(new int[] { f[0] - 1, f[1] - 1 });
-								effects.addPoint(new int[] { c[0] - 1, c[1] - 1 });
-								effects.addPoint(new int[] { bCol - 1, bRow - 1 });
+								trail.addPoint(new int[] { aCol - 1, aRow - 1 });
+								trail.addPoint(new int[] { f[0] - 1, f[1] - 1 });
+								trail.addPoint(new int[] { c[0] - 1, c[1] - 1 });
+								trail.addPoint(new int[] { bCol - 1, bRow - 1 });
 
 								int points = Math.abs(f[0] - aCol)
 										+ Math.abs(aRow - f[1]);// a to f
@@ -737,7 +737,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		int bRow = secondSelected[1] + 1;
 		// These are captured before any swap, so lastMatch keeps firstSelected in slots 0-1 and
 		// secondSelected in slots 2-3.
-		int maxCol_a = aCol, maxRow_a = aRow, maxCol_b = bCol, maxRow_b = bRow;
+		int firstCol = aCol, firstRow = aRow, secondCol = bCol, secondRow = bRow;
 		if (board[bRow][bCol] != board[aRow][aCol]) {
 			return false;
 		}
@@ -772,10 +772,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					int fx = f[0], fy = f[1], cx = c[0], cy = c[1];
 					if (fy == cy) {
 						if (cx - fx == 1) {
-							lastMatch[0] = maxCol_a;
-							lastMatch[1] = maxRow_a;
-							lastMatch[2] = maxCol_b;
-							lastMatch[3] = maxRow_b;
+							lastMatch[0] = firstCol;
+							lastMatch[1] = firstRow;
+							lastMatch[2] = secondCol;
+							lastMatch[3] = secondRow;
 							return true;
 						} else {
 							boolean connect = true;
@@ -785,10 +785,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 								}
 							}
 							if (connect) {
-								lastMatch[0] = maxCol_a;
-								lastMatch[1] = maxRow_a;
-								lastMatch[2] = maxCol_b;
-								lastMatch[3] = maxRow_b;
+								lastMatch[0] = firstCol;
+								lastMatch[1] = firstRow;
+								lastMatch[2] = secondCol;
+								lastMatch[3] = secondRow;
 								return true;
 							}
 						}
@@ -831,10 +831,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					int fx = f[0], fy = f[1], cx = c[0], cy = c[1];
 					if (fx == cx) {
 						if (cy - fy == 1) {
-							lastMatch[0] = maxCol_a;
-							lastMatch[1] = maxRow_a;
-							lastMatch[2] = maxCol_b;
-							lastMatch[3] = maxRow_b;
+							lastMatch[0] = firstCol;
+							lastMatch[1] = firstRow;
+							lastMatch[2] = secondCol;
+							lastMatch[3] = secondRow;
 							return true;
 						} else {
 							boolean connect = true;
@@ -844,10 +844,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 								}
 							}
 							if (connect) {
-								lastMatch[0] = maxCol_a;
-								lastMatch[1] = maxRow_a;
-								lastMatch[2] = maxCol_b;
-								lastMatch[3] = maxRow_b;
+								lastMatch[0] = firstCol;
+								lastMatch[1] = firstRow;
+								lastMatch[2] = secondCol;
+								lastMatch[3] = secondRow;
 
 								return true;
 							}
@@ -896,14 +896,14 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	private boolean shuffleUntilSolvable() {
 
 		// No tiles are left, so the level is over and play state 1 is set.
-		if (remainingPairs <= 0) {
+		if (remainingTiles <= 0) {
 			state = 1;
 			return true;
 		}
 		int offset = 0, blockCount = 0;
-		// remainingPairs counts tiles, not pairs. The offset loop relies on it matching the number
-		// of non-zero inner cells; otherwise the first scan can end with firstSelected still null.
-		int untilValue = remainingPairs;
+		// The offset loop relies on remainingTiles matching the number of non-zero inner cells;
+		// otherwise the first scan can end with firstSelected still null.
+		int untilValue = remainingTiles;
 		while (true) {
 			firstSelected = null;
 			secondSelected = null;
@@ -966,12 +966,12 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	 */
 	private boolean autoRemovePair() {
 
-		if (remainingPairs <= 0) {
+		if (remainingTiles <= 0) {
 			state = 1;
 			return true;
 		}
 		int offset = 0, blockCount = 0;
-		int untilValue = remainingPairs;
+		int untilValue = remainingTiles;
 		while (true) {
 			firstSelected = null;
 			secondSelected = null;
@@ -1009,7 +1009,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 							board[bRow][bCol] = 0;
 
 							board[aRow][aCol] = 0;
-							remainingPairs -= 2;
+							remainingTiles -= 2;
 
 							return true;
 						}
@@ -1049,12 +1049,12 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				if (paused) {
 					return;
 				}
-				if (remainingPairs > 0) {
+				if (remainingTiles > 0) {
 
 					timeUsed += 30000L;// 提示要扣除时间
 
-					if (effects.hasTrail()) {
-						effects.reset();
+					if (trail.hasTrail()) {
+						trail.reset();
 					}
 					restoreSelection();
 				}
@@ -1122,12 +1122,12 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 					}
 					if (tryConnect()) {
-						if (remainingPairs <= 0) {
+						if (remainingTiles <= 0) {
 						}
 
-						if (soundEnabled[0]) {
+						if (soundOptions[0]) {
 						}
-						if (soundEnabled[1]) {
+						if (soundOptions[1]) {
 						}
 						int aCol = firstSelected[0] + 1;
 						int aRow = firstSelected[1] + 1;
@@ -1136,7 +1136,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						board[bRow][bCol] = 0;
 						board[aRow][aCol] = 0;
 
-						remainingPairs -= 2;
+						remainingTiles -= 2;
 
 						// The removed pair may have been the stored hint pair. If so, or if that
 						// pair no longer matches, a new one is searched for.
@@ -1161,12 +1161,12 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				firstSelected = null;
 				secondSelected = null;
 			}
-			// While the game runs, the right soft key only clears hintShown. Once the game is over
+			// While the game runs, the right soft key only clears pauseShown. Once the game is over
 			// or the board is empty, it returns to the main menu.
 			if (key == SOFT_RIGHT_KEY) {// 右软键
-				if (!gameOver && remainingPairs > 0) {
-					if (hintShown) {
-						hintShown = false;
+				if (!gameOver && remainingTiles > 0) {
+					if (pauseShown) {
+						pauseShown = false;
 					}
 				} else {
 					state = 0;
@@ -1176,9 +1176,9 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				}
 			} else if (key == SOFT_LEFT_KEY) {// 左软键
 				// During play the left soft key opens the menu that starts with 继续游戏, unless
-				// hintShown is set. After the game it opens the main menu.
-				if (!gameOver && remainingPairs > 0) {
-					if (!hintShown) {
+				// pauseShown is set. After the game it opens the main menu.
+				if (!gameOver && remainingTiles > 0) {
+					if (!pauseShown) {
 						state = 0;
 						currentMenu = continueMenuItems;
 						menuIndex = 0;
@@ -1191,10 +1191,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					return;
 				}
 			}
-			// While hintShown is set, every other key is ignored.
-			if (hintShown) {
+			// While pauseShown is set, every other key is ignored.
+			if (pauseShown) {
 				if (key == SOFT_LEFT_KEY) {
-					hintShown = false;
+					pauseShown = false;
 				}
 				return;
 			}
@@ -1202,13 +1202,13 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				if (gameOver) {
 					return;
 				}
-				if (remainingPairs > 0) {
+				if (remainingTiles > 0) {
 					if (!cheatActivated) {
 						// With the cheat active, the hint costs no time.
 						timeUsed += 30000L;// 提示要扣除时间
 					}
-					if (effects.hasTrail()) {
-						effects.reset();
+					if (trail.hasTrail()) {
+						trail.reset();
 					}
 					restoreSelection();
 				}
@@ -1265,12 +1265,12 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						secondSelected = new int[] { cursorCol, cursorRow };
 					}
 					if (tryConnect()) {
-						if (remainingPairs <= 0) {
+						if (remainingTiles <= 0) {
 						}
 
-						if (soundEnabled[0]) {
+						if (soundOptions[0]) {
 						}
-						if (soundEnabled[1]) {
+						if (soundOptions[1]) {
 						}
 						int aCol = firstSelected[0] + 1;
 						int aRow = firstSelected[1] + 1;
@@ -1283,19 +1283,19 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						// sees the board after tiles have moved. A hint pair that has shifted
 						// shows up as empty or mismatched cells and triggers a new search.
 						shiftBoard(level);
-						remainingPairs -= 2;
-						if (remainingPairs == 0) {
+						remainingTiles -= 2;
+						if (remainingTiles == 0) {
 							// The time bonus is the whole seconds left of the 300-second limit:
 							// timeUsed of 120000 ms gives 180.
-							long temp = Math.abs((int) ((300000L - timeUsed) / 1000L));
+							long timeBonus = Math.abs((int) ((300000L - timeUsed) / 1000L));
 
-							score += temp;
+							score += timeBonus;
 							// On the last level the score goes to the records once. initBoard
 							// clears scoreSubmitted, so each new game can submit again.
 							if (level >= maxLevel) {
 								if (!scoreSubmitted) {
 									scoreSubmitted = true;
-									if (records.addScore(score)) {
+									if (highScores.addScore(score)) {
 										recordBeaten = true;
 									}
 								}
@@ -1524,14 +1524,14 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				// Slots 0..7 are compared as stored, so the sequence only counts when its first
 				// press lands in slot 0, that is, after a multiple of eight recorded presses. This
 				// class only sets cheatActivated to false in the constructor.
-				boolean flag = true;
+				boolean cheatEntered = true;
 				for (int i = 0; i < cheatSequence.length; i++) {
 					if (inputHistory[i] != cheatSequence[i]) {
-						flag = false;
+						cheatEntered = false;
 						break;
 					}
 				}
-				if (flag) {
+				if (cheatEntered) {
 					cheatActivated = true;
 				}
 				return;
@@ -1556,13 +1556,13 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			}
 			case Canvas.FIRE: {
 				if (settingIndex == 0) {
-					soundEnabled[0] = !soundEnabled[0];
+					soundOptions[0] = !soundOptions[0];
 					// Both flags are saved on every toggle.
-					OptionStore.saveOptions(soundEnabled[0], soundEnabled[1]);
+					OptionStore.saveOptions(soundOptions[0], soundOptions[1]);
 				}
 				if (settingIndex == 1) {
-					soundEnabled[1] = !soundEnabled[1];
-					OptionStore.saveOptions(soundEnabled[0], soundEnabled[1]);
+					soundOptions[1] = !soundOptions[1];
+					OptionStore.saveOptions(soundOptions[0], soundOptions[1]);
 				}
 				if (settingIndex == 2) {
 				}
@@ -1756,7 +1756,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 			if (state == 7) {
 				advanceTimer();
-				if (!paused && remainingPairs > 0 && (autoConnect && remainingPairs > 0)) {
+				if (!paused && remainingTiles > 0 && (autoConnect && remainingTiles > 0)) {
 					autoRemovePair();
 				}
 
@@ -1769,22 +1769,22 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 					onIdle();
 				}
 				drawOpponentProgress(g);
-				effects.drawTrail(g);
+				trail.drawTrail(g);
 				drawOverlay(g);
 			}
 			if (state == 1) {
-				if (!gameOver && remainingPairs > 0) {
+				if (!gameOver && remainingTiles > 0) {
 					// 300000 ms is the five-minute limit per board. Past it the game ends and the
 					// score is offered to the records.
 					if (timeUsed > 300000L) {
 						gameOver = true;
 
-						if (records.addScore(score)) {
+						if (highScores.addScore(score)) {
 							System.out.println("破了纪录");
 						}
 					} else {
 						if (autoConnect) {
-							if (remainingPairs > 0) {
+							if (remainingTiles > 0) {
 								autoRemovePair();
 							}
 						}
@@ -1794,9 +1794,9 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				timer += 100;
 				background.release();
 				background.paint(g);
-				if (remainingPairs > 0 && hintShown == false) {
+				if (remainingTiles > 0 && pauseShown == false) {
 					// Time is charged per frame as the time since run() stamped frameStartTime,
-					// which includes the 100 ms sleep. No time is charged while hintShown is set
+					// which includes the 100 ms sleep. No time is charged while pauseShown is set
 					// or once the board is empty.
 					timeUsed += System.currentTimeMillis() - frameStartTime;
 				}
@@ -1808,7 +1808,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				}
 				drawHud(g);
 
-				effects.drawTrail(g);
+				trail.drawTrail(g);
 
 				drawEndResult(g);
 			}
@@ -1824,7 +1824,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				}
 				drawHud(g);
 
-				effects.drawTrail(g);
+				trail.drawTrail(g);
 				// State 2 searches for a pair on every frame and clears the selection the search
 				// leaves behind.
 				shuffleUntilSolvable();
@@ -1913,7 +1913,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 						g.fillRect(8 + (k - 1) * 16, 26 + (i - 1) * 16, 16, 16);
 					}
 					stripe = (stripe + 1) % stripePeriod;
-					if (!hintShown && board[i][k] != 0) {
+					if (!pauseShown && board[i][k] != 0) {
 
 						// The coordinates give the tile's lower-right corner. Tile kind k uses image
 						// k - 1.
@@ -1925,7 +1925,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 				stripe = (stripe + 1) % stripePeriod;
 			}
 
-			if (!hintShown && remainingPairs > 0) {
+			if (!pauseShown && remainingTiles > 0) {
 				if (state == 1 || state == 7) {
 					if (board[cursorRow + 1][cursorCol + 1] != 0) {
 						// The tile under the cursor is drawn again one pixel up and to the left,
@@ -2133,7 +2133,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		} else if (subView == 6) {
 			background.paint(g);
 			drawBoardBackground(g);
-			long[] scores = records.getScores();
+			long[] scores = highScores.getScores();
 			g.setColor(0);
 			g.drawString("排行榜", 88, 3, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < scores.length; i++) {
@@ -2160,14 +2160,14 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 	public void drawScore(Graphics g) {
 		// Digits are drawn right to left from x 166, 9 px apart, each picked by its character.
-		int xx = 176 - 10;
+		int x = 176 - 10;
 		int y = 5;
 
 		String str = "" + score;
 		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			g.drawImage(digitImages[Integer
-					.parseInt("" + str.charAt(len - 1 - i))], xx - i * 9, y,
+					.parseInt("" + str.charAt(len - 1 - i))], x - i * 9, y,
 					Graphics.RIGHT | Graphics.TOP);
 		}
 	}
@@ -2175,9 +2175,9 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	public void drawOpponentProgress(Graphics g) {
 		g.setColor(0x00ffff);
 		g.fillRect(0, 205, 176, 3);
-		// The fill width is opponentProgress out of totalPairs across 176 px: 32 of 64 gives 88.
-		// totalPairs must be non-zero, and loadBoard with an empty board sets it to 0.
-		int w = opponentProgress * 176 / totalPairs;
+		// The fill width is opponentProgress out of totalTiles across 176 px: 32 of 64 gives 88.
+		// totalTiles must be non-zero, and loadBoard with an empty board sets it to 0.
+		int w = opponentProgress * 176 / totalTiles;
 
 		g.setColor(0xff0000);
 		g.fillRect(0, 205, w, 3);
@@ -2205,7 +2205,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			}
 			if (i == 0) {
 
-				if (soundEnabled[0]) {
+				if (soundOptions[0]) {
 					String str = soundOptionNames[i] + " \u5f00";
 
 					g.drawString(str, (176 - font
@@ -2219,7 +2219,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 									| Graphics.LEFT);
 				}
 			} else if (i == 1) {
-				if (soundEnabled[1]) {
+				if (soundOptions[1]) {
 					String str = soundOptionNames[i] + " \u5f00";
 					g.drawString(str, (176 - font.stringWidth(str)) / 2,
 							40 + i * 15, Graphics.TOP | Graphics.LEFT);
@@ -2246,7 +2246,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 	}
 
 	public void drawEndResult(Graphics g) {
-		if (remainingPairs <= 0) {
+		if (remainingTiles <= 0) {
 			if (recordBeaten) {
 				int resultX = (176 - winImage.getWidth() >> 1);
 				int resultY = (208 - winImage.getHeight() >> 1);
@@ -2360,18 +2360,18 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		drawClippedImage(timeX, timeY, timeWidth, progressFill.getHeight(), 0,
 				0, progressFill, g);
 		if (state == 1) {
-			if (hintShown) {
+			if (pauseShown) {
 				drawPause(g);
 
 				g.drawImage(resumeKeyImage, 176, 208, Graphics.RIGHT | Graphics.BOTTOM);
 			} else {
-				if (!gameOver && remainingPairs > 0) {
+				if (!gameOver && remainingTiles > 0) {
 
 					g.drawImage(statusBar, 0, 207, Graphics.LEFT
 							| Graphics.BOTTOM);
 
 				}
-				if (gameOver || remainingPairs <= 0) {
+				if (gameOver || remainingTiles <= 0) {
 					g.drawImage(footerImage, 176, 208, Graphics.RIGHT
 							| Graphics.BOTTOM);
 				}
@@ -2398,10 +2398,10 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		if (!gameStarted) {
 			return;
 		}
-		// hintShown is only set while a game is running. It hides the tiles, stops the clock, and
+		// pauseShown is only set while a game is running. It hides the tiles, stops the clock, and
 		// makes drawHud show the pause dialog.
-		if (state == 1 && (!gameOver && remainingPairs > 0 && !hintShown)) {
-			hintShown = true;
+		if (state == 1 && (!gameOver && remainingTiles > 0 && !pauseShown)) {
+			pauseShown = true;
 		}
 	}
 
@@ -2454,7 +2454,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 			background = new BackgroundScreen((byte) 0, "SCREEN_BACK");
 
-			effects = new PathTrail();
+			trail = new PathTrail();
 			onLoadComplete();
 
 			tileImages = loadImages("res.bin");
@@ -2477,15 +2477,15 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			helpPanel = resource[13];
 			bottomPanel = resource[5];
 
-			Image top[] = loadImages("suc_fai.bin");
-			winImage = top[0];
-			loseImage = top[1];
+			Image resultScreens[] = loadImages("suc_fai.bin");
+			winImage = resultScreens[0];
+			loseImage = resultScreens[1];
 
-			dialogImage = top[2];
+			dialogImage = resultScreens[2];
 
-			rankImage = top[3];
+			rankImage = resultScreens[3];
 
-			scoreImage = top[4];
+			scoreImage = resultScreens[4];
 
 			digitImages = loadImages("level_res.bin");
 
@@ -2493,8 +2493,8 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 			e1.printStackTrace();
 		}
 
-		records = new HighScores();
-		soundEnabled = OptionStore.loadOptions();
+		highScores = new HighScores();
+		soundOptions = OptionStore.loadOptions();
 	}
 
 	/**
@@ -2505,7 +2505,7 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 		while (running) {
 			if (resourcesLoaded == true) {
 				// The reference is dropped once loading is done.
-				sessionStore = null;
+				resourceLoader = null;
 
 			}
 
@@ -2532,19 +2532,19 @@ public class LinkGameCanvas extends BaseCanvas implements Runnable {
 
 	/**
 	 * Copies the given cells into board, so the input must fit within 12x12, and counts the
-	 * non-zero cells. remainingPairs and totalPairs both receive that tile count.
+	 * non-zero cells. remainingTiles and totalTiles both receive that tile count.
 	 */
-	public void loadBoard(byte[][] emptyState) {
-		remainingPairs = 0;
-		for (int i = 0; i < emptyState.length; i++) {
-			for (int j = 0; j < emptyState[i].length; j++) {
-				board[i][j] = emptyState[i][j];
+	public void loadBoard(byte[][] cells) {
+		remainingTiles = 0;
+		for (int i = 0; i < cells.length; i++) {
+			for (int j = 0; j < cells[i].length; j++) {
+				board[i][j] = cells[i][j];
 				if (board[i][j] > 0) {
-					remainingPairs++;
+					remainingTiles++;
 				}
 			}
 		}
-		totalPairs = remainingPairs;
+		totalTiles = remainingTiles;
 	}
 
 	public void grantHintBonus() {

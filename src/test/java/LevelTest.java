@@ -35,7 +35,7 @@ public class LevelTest {
 		GameHost.waitFor("level", Integer.valueOf(1));
 		GameHost.key('*');
 		assertEquals(1, GameHost.getInt("state"));
-		assertEquals(100, GameHost.getInt("remainingPairs"));
+		assertEquals(100, GameHost.getInt("remainingTiles"));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class LevelTest {
 		assertEquals(Boolean.TRUE, GameHost.get("recordBeaten"));
 		long score = GameHost.getInt("score");
 		GameHost.key(GameHost.game().getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
-		long[] ranked = ((HighScores) GameHost.get("records")).getScores();
+		long[] ranked = ((HighScores) GameHost.get("highScores")).getScores();
 		assertEquals(score, ranked[0]);
 		assertTrue(ranked[1] < score);
 	}

@@ -70,7 +70,7 @@ public class MenuTest {
 
 	@Test
 	public void rankingsShowSevenScoresHighestFirstKeptInTheRecordStore() throws Exception {
-		HighScores records = (HighScores) GameHost.get("records");
+		HighScores records = (HighScores) GameHost.get("highScores");
 		records.addScore(300);
 		records.addScore(100);
 		records.addScore(200);

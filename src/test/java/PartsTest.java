@@ -19,7 +19,7 @@ public class PartsTest {
 
 	@Test
 	public void optionsLoadAtStartAndRoundTrip() throws Exception {
-		assertArrayEquals(new boolean[] { true, true }, (boolean[]) GameHost.get("soundEnabled"));
+		assertArrayEquals(new boolean[] { true, true }, (boolean[]) GameHost.get("soundOptions"));
 		RecordStore store = RecordStore.openRecordStore("OPTION_RMS", false);
 		assertArrayEquals(new byte[] { 0, 0 }, store.getRecord(1));
 		store.closeRecordStore();

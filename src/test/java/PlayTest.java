@@ -71,11 +71,11 @@ public class PlayTest {
 
 		GameHost.pick(2, 3);
 		GameHost.pick(5, 3);
-		assertTrue(((PathTrail) GameHost.get("effects")).hasTrail());
+		assertTrue(((PathTrail) GameHost.get("trail")).hasTrail());
 		assertEquals(0, GameHost.board()[4][3]);
 		assertEquals(0, GameHost.board()[4][6]);
 		assertEquals(30, GameHost.getInt("score"));
-		assertEquals(3, GameHost.getInt("remainingPairs"));
+		assertEquals(3, GameHost.getInt("remainingTiles"));
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class PlayTest {
 		playHint(next);
 		assertEquals(0, board[next[1]][next[0]]);
 		assertEquals(0, board[next[3]][next[2]]);
-		assertEquals(96, GameHost.getInt("remainingPairs"));
+		assertEquals(96, GameHost.getInt("remainingTiles"));
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class PlayTest {
 			GameHost.key(GameHost.HASH);
 		}
 		GameHost.waitFor("gameOver", Boolean.TRUE);
-		assertEquals(score, ((HighScores) GameHost.get("records")).getScores()[0]);
+		assertEquals(score, ((HighScores) GameHost.get("highScores")).getScores()[0]);
 		GameHost.key(GameHost.SOFT_RIGHT);
 		assertEquals(0, GameHost.getInt("state"));
 		assertSame(LinkGameCanvas.mainMenuItems, GameHost.get("currentMenu"));
@@ -145,7 +145,7 @@ public class PlayTest {
 		GameHost.action(Canvas.FIRE);
 		assertEquals(1, GameHost.getInt("state"));
 		assertEquals(0, GameHost.getInt("score"));
-		assertEquals(100, GameHost.getInt("remainingPairs"));
+		assertEquals(100, GameHost.getInt("remainingTiles"));
 		assertFalse(java.util.Arrays.deepEquals(before, GameHost.board()));
 	}
 
@@ -155,7 +155,7 @@ public class PlayTest {
 		GameHost.newGame();
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(new Form("call"));
-		GameHost.waitFor("hintShown", Boolean.TRUE);
+		GameHost.waitFor("pauseShown", Boolean.TRUE);
 		display.setCurrent(game);
 		long paused = timeUsed();
 		int timer = GameHost.getInt("timer");
@@ -163,7 +163,7 @@ public class PlayTest {
 		assertEquals(paused, timeUsed());
 
 		GameHost.key(GameHost.SOFT_RIGHT);
-		assertEquals(Boolean.FALSE, GameHost.get("hintShown"));
+		assertEquals(Boolean.FALSE, GameHost.get("pauseShown"));
 		assertEquals(1, GameHost.getInt("state"));
 		GameHost.waitAbove("timeUsed", paused);
 	}
