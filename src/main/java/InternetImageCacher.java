@@ -32,12 +32,12 @@ public class InternetImageCacher {
             // available() is taken as the full resource size, and the bytes are read one at a
             // time.
             int available = fileStream.available();
-            byte[] soundData = new byte[available];
+            byte[] imageData = new byte[available];
             for (int i = 0; i < available; i++) {
-                soundData[i] = fileStream.readByte();
+                imageData[i] = fileStream.readByte();
             }
             record = RecordStore.openRecordStore("GAOGAO", true);
-            record.addRecord(soundData,0,soundData.length);
+            record.addRecord(imageData,0,imageData.length);
         }
         catch (Exception e) {
             System.out.println(e.getMessage());

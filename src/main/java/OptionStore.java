@@ -18,16 +18,16 @@ public class OptionStore {
                     //读存盘数据
                     b = rs.getRecord(1);
                 }
-                boolean option1=true;
-                boolean option2=true;
+                boolean soundOn=true;
+                boolean vibrationOn=true;
                 if(b[0]!=0){
-                    option1=false;
+                    soundOn=false;
                 }
                 if(b[1]!=0){
-                    option2=false;
+                    vibrationOn=false;
                 }
                 rs.closeRecordStore();
-                return new  boolean[]{option1,option2};
+                return new  boolean[]{soundOn,vibrationOn};
         }
         catch (Exception e) {
         	System.out.println(e.getMessage());
@@ -36,16 +36,16 @@ public class OptionStore {
         }
         
     }
-    public static void saveOptions(boolean option1,boolean option2){
+    public static void saveOptions(boolean soundOn,boolean vibrationOn){
         byte[] b = new byte[2];
         b[0]=0;
         b[1]=0;
         RecordStore rs = null;
         try {
-            if(option1!=true){
+            if(!soundOn){
                 b[0]=1;
             }
-            if(option2!=true){
+            if(!vibrationOn){
                 b[1]=1;
             }
             rs = RecordStore.openRecordStore("OPTION_RMS", true);

@@ -3,8 +3,8 @@
  */
 public class Palette {
 	// Bright colours that show against the board; the trail cycles through them.
-	public static final int[] P = { 0xFF0000, 0xFFFF00, 0x00FFFF, 0xFF00FF,
-			0xFFFFFF };
+	public static final int[] trailColors = { 0xFF0000, 0xFFFF00, 0x00FFFF,
+			0xFF00FF, 0xFFFFFF };
 
 	// One pair per level 0 to maxLevel: the board colour, then the lighter checker colour.
 	public static final int[][] levelColors = { { 0x336699, 0x6699CC },

@@ -48,8 +48,8 @@ public class PathTrail
 		{
 			--trailLength;
 			
-			colorIndex = this.trailLength % Palette.P.length;
-			page.setColor(Palette.P[colorIndex]);
+			colorIndex = this.trailLength % Palette.trailColors.length;
+			page.setColor(Palette.trailColors[colorIndex]);
 			
 			for(int i = 0; i < this.points.size() - 1; ++i)
 			{

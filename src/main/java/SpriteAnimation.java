@@ -13,16 +13,18 @@ public class SpriteAnimation {
   int drawX=0;
   int drawY=0;
   /**
-   * currentFrame starts at 0, not at s. Call setLoopRange to jump to the start of the range.
+   * currentFrame starts at 0, not at loopStart. Call setLoopRange to jump to the start of the
+   * range.
    */
-  public SpriteAnimation(Image[] frames,boolean loop,int x,int y,int s,int e,int ticksPerFrame) {
+  public SpriteAnimation(Image[] frames,boolean loop,int x,int y,
+      int loopStart,int loopEnd,int ticksPerFrame) {
     visible = false;
     tickCount = 0;
     this.frames = frames;
     this.looping = loop;
     visible = true;
-    this.loopStart = s;
-    this.loopEnd = e;
+    this.loopStart = loopStart;
+    this.loopEnd = loopEnd;
     this.ticksPerFrame=ticksPerFrame;
     setPosition(x, y);
   }
@@ -90,13 +92,14 @@ public class SpriteAnimation {
   /**
    * currentFrame and tickCount are kept as they are.
    */
-  public void setFrames(Image[] frames,boolean loop,int x,int y,int s,int e,int loopTime){
+  public void setFrames(Image[] frames,boolean loop,int x,int y,
+      int loopStart,int loopEnd,int ticksPerFrame){
       this.frames = frames;
       this.looping = loop;
       visible = true;
-      this.loopStart = s;
-      this.loopEnd = e;
-      this.ticksPerFrame =loopTime;
+      this.loopStart = loopStart;
+      this.loopEnd = loopEnd;
+      this.ticksPerFrame =ticksPerFrame;
       setPosition(x, y);
   }
   public void setPosition(int x,int y){
